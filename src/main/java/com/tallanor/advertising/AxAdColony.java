@@ -112,9 +112,9 @@ public class AxAdColony implements AdColonyAdListener, AdColonyV4VCListener, AdC
 		// dialogs, replacing any earlier one in v4vc_ad.
 		sInstance.v4vc_ad = new AdColonyV4VCAd( sInstance.zone1 ).withListener(sInstance).withConfirmationDialog().withResultsDialog();
 
-		// Any positive getAvailableViews count is treated as the cap case and handed to AxHub, so
-		// show() is reached only when the count is zero or less and the ad is ready.
-		if(sInstance.v4vc_ad.getAvailableViews() > 0)
+		// getAvailableViews is the number of rewarded views left today: at zero or less the daily
+		// cap is hit and AxHub backfills, so show() is reached only with views left and the ad ready.
+		if(sInstance.v4vc_ad.getAvailableViews() <= 0)
 		{
 			Log.e("AX", "AdColony Daily Cap Hit, backfilling");
 			AxHub.BackFillIncentiveVideo();

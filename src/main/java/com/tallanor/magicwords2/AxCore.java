@@ -395,9 +395,9 @@ public class AxCore extends Activity {
 				   this.Layout.addView(mGLView, lp);
 				   
 				   Locale locale = Locale.getDefault();
-		    	   // getCountry returns the region part of the locale, not the language, and that
-		    	   // value is what goes to the native side and AxHub as the language code.
-		    	   String languageCode = locale.getCountry();   
+		    	   // The language part of the locale goes to the native side and AxHub as the
+		    	   // language code.
+		    	   String languageCode = locale.getLanguage();   
 				   
 				   // The package name with "/AxCore" appended and dots turned into slashes gives a
 				   // slash-separated class path; for example "a.b.c" becomes "a/b/c/AxCore".

@@ -1,0 +1,8 @@
+// Stand-in for Google Play services (not served by any registry here): an OAuth scope a GoogleApiClient asks for.
+package com.google.android.gms.common.api;
+
+public final class Scope {
+
+	public Scope(String name) {
+	}
+}
