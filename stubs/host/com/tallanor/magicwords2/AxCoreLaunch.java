@@ -54,19 +54,23 @@ public class AxCoreLaunch {
 		for (int i = 0; i < count; i++) renderer(core).onDrawFrame(null);
 	}
 
-	@Test
-	public void launch() throws Exception {
-		AxCore core = start().get();
-		surface(core);
-		frames(core, 3);
-
-		// Past AxHub's location timeout, then a bounded wait for the HUB answer or its failure.
+	/** Past AxHub's location timeout, then a bounded wait (30 s) for the HUB answer or its failure. */
+	public static void hub() throws InterruptedException {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
 		for (int waited = 0; waited < 300 && !hubAnswered(); waited++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void launch() throws Exception {
+		AxCore core = start().get();
+		surface(core);
+		frames(core, 3);
+
+		hub();
 
 		System.out.println("== engine calls");
 		synchronized (AxEngineStandIn.calls) {

@@ -508,8 +508,8 @@ public class AxCore extends Activity {
 	{
 		Log.e("AX","OnStop");
 
-		AxHub.StopHook();
 		AxHub.CloseDown();
+		AxHub.StopHook();
 		AxHub.RemoveAllCallbacks();
 		
 		AxMoga.Pause();
