@@ -70,14 +70,6 @@ public class Controller {
 		deliver(new MotionEvent(sAxes.clone()));
 	}
 
-	/** Test hook: no controller (the listener stays). */
-	public static void reset() {
-		sConnected = false;
-		sStates.clear();
-		sKeys.clear();
-		sAxes.clear();
-	}
-
 	private static void deliver(final Object event) {
 		Controller c = sInstance;
 		if (c == null || c.mListener == null || c.mPaused) return;

@@ -42,9 +42,4 @@ public class Factory {
 		sPending.add(new Offer(currency));
 		runInstallReport();
 	}
-
-	public static int getPendingCount() { return sPending.size(); }
-
-	/** Test hook: nothing pending (the receiver stays). */
-	public static void reset() { sPending.clear(); }
 }

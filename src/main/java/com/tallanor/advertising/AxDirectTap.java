@@ -70,7 +70,7 @@ public class AxDirectTap implements DirectTapListener {
 		}
 	}
 	
-	private static  RelativeLayout.LayoutParams GetAlignment(int al, int W, int H) {
+	public static  RelativeLayout.LayoutParams GetAlignment(int al, int W, int H) {
 		RelativeLayout.LayoutParams cAlign = new RelativeLayout.LayoutParams(W, H);
 		cAlign.alignWithParent = true;
 		switch (al) {

@@ -14,6 +14,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.Player;
 import com.google.android.gms.plus.PlusOneButton;
+import com.tallanor.advertising.AxDirectTap;
 import com.tallanor.axcore.AXJNILib;
 
 import java.util.ArrayList;
@@ -129,30 +130,13 @@ public class AxGooglePlayGames {
 		sInstance.mActivity.startActivityForResult(i, RC_SHOW_SCREEN);
 	}
 
-	private static RelativeLayout.LayoutParams GetAlignment(int al) {
-		RelativeLayout.LayoutParams cAlign = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		cAlign.alignWithParent = true;
-		switch (al) {
-		case 1: cAlign.addRule(RelativeLayout.ALIGN_LEFT); cAlign.addRule(RelativeLayout.ALIGN_TOP); break;
-		case 2: cAlign.addRule(RelativeLayout.ALIGN_LEFT); cAlign.addRule(RelativeLayout.CENTER_VERTICAL); break;
-		case 3: cAlign.addRule(RelativeLayout.ALIGN_LEFT); cAlign.addRule(RelativeLayout.ALIGN_BOTTOM); break;
-		case 4: cAlign.addRule(RelativeLayout.CENTER_HORIZONTAL); cAlign.addRule(RelativeLayout.ALIGN_TOP); break;
-		case 5: cAlign.addRule(RelativeLayout.CENTER_HORIZONTAL); cAlign.addRule(RelativeLayout.CENTER_VERTICAL); break;
-		case 6: cAlign.addRule(RelativeLayout.CENTER_HORIZONTAL); cAlign.addRule(RelativeLayout.ALIGN_BOTTOM); break;
-		case 7: cAlign.addRule(RelativeLayout.ALIGN_RIGHT); cAlign.addRule(RelativeLayout.ALIGN_TOP); break;
-		case 8: cAlign.addRule(RelativeLayout.ALIGN_RIGHT); cAlign.addRule(RelativeLayout.CENTER_VERTICAL); break;
-		case 9: cAlign.addRule(RelativeLayout.ALIGN_RIGHT); cAlign.addRule(RelativeLayout.ALIGN_BOTTOM); break;
-		}
-		return cAlign;
-	}
-
 	public static void ShowPlusOneButton(int align, String link) {
 		if (sInstance == null) return;
 		try {
 			if (sInstance.mPlusOne == null) sInstance.mPlusOne = new PlusOneButton(sInstance.mActivity);
 			else sInstance.Layout.removeView(sInstance.mPlusOne);
 			sInstance.mPlusOne.initialize(link, RC_PLUS_ONE);
-			sInstance.Layout.addView(sInstance.mPlusOne, GetAlignment(align));
+			sInstance.Layout.addView(sInstance.mPlusOne, AxDirectTap.GetAlignment(align, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		} catch (Exception e) {
 			Log.e("AX", "GOOGLEPLAYGAMES ShowPlusOneButton exception:" + e.toString());
 		}

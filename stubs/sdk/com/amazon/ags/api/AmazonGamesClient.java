@@ -36,11 +36,6 @@ public class AmazonGamesClient {
 		sClient = null;
 	}
 
-	/** For a test or run: true while a client is initialized and not released. */
-	public static boolean isInitialized() {
-		return sClient != null;
-	}
-
 	public LeaderboardsClient getLeaderboardsClient() {
 		return mLeaderboards;
 	}

@@ -82,11 +82,6 @@ public class GoogleApiClient {
 		sResolutionStarted = true;
 	}
 
-	/** For a test or run. */
-	public static boolean isSignedIn() {
-		return sSignedIn;
-	}
-
 	/** For a test or run: signed out, no resolution started. */
 	public static void reset() {
 		sResolutionStarted = false;
