@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.MediaPlayer;
@@ -205,6 +206,16 @@ public class AxCoreTest extends AxTestHost {
 		assertTrue(called("processInteruptEndScripts()"));
 		assertEquals("FALSE", AxEngineStandIn.globals.get("RESTOREREQUIRED"));
 		assertTrue(posted("AddDynInt(MOGAPRO,1)"));
+	}
+
+	@Test
+	public void turningTheDeviceKeepsTheRunningGame() {
+		start();
+		Configuration landscape = new Configuration(core.getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		controller.configurationChange(landscape);
+		assertTrue(controller.get() == core && !core.isDestroyed());
+		assertTrue(core.Layout.getChildAt(0) instanceof AxCoreGLSurface);
 	}
 
 	@Test
