@@ -296,9 +296,9 @@ public class AxMoga implements ControllerListener
 		float Ly = event.getAxisValue(1);
 		float Rx = event.getAxisValue(11);
 		float Ry = -event.getAxisValue(14);
-		// Lz and Rz are the two trigger axes, read as 18 and 17 and passed in that order.
-		float Lz = event.getAxisValue(18);
-		float Rz = event.getAxisValue(17);
+		// Lz and Rz are the left and right trigger axes, 17 and 18.
+		float Lz = event.getAxisValue(17);
+		float Rz = event.getAxisValue(18);
 		AXJNILib.allAnalog(Lx, Ly, Rx, Ry, Lz, Rz);
 	}
 

@@ -60,10 +60,13 @@ public class AxControllerTest extends AxTestHost {
 		Controller.pressKey(96);
 		Controller.releaseKey(96);
 		Controller.moveAxis(14, 0.5f);
+		Controller.moveAxis(17, 0.7f);
+		Controller.moveAxis(18, 0.2f);
 		idle();
 		assertTrue(posted("AddDynInt(MOGAPRO,1)"));
 		assertTrue(posted("Log(Moga CMD CONNECTED) AddDynInt(AxController,1)AddDynString(AxControllerType,MOGA)RunMacro(InitController)RunMacro(OnAxControllerConnect)"));
 		assertTrue(called("enableCNTState(1)") && called("disableCNTState(1)"));
 		assertTrue(called("allAnalog(0.0,0.0,0.0,-0.5,0.0,0.0)"));
+		assertTrue(called("allAnalog(0.0,0.0,0.0,-0.5,0.7,0.2)"));
 	}
 }
