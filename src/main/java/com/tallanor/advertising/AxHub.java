@@ -592,8 +592,8 @@ public class AxHub implements LocationListener
     /**
      * Applies the parsed (or default) lists. It resets rotation state, initializes the generic
      * services, then the services named in the fullscreen, startup and banner lists, in that
-     * order. It may run more than once (once per HUB response), so provider initialize methods can
-     * be called repeatedly.
+     * order, then posts the config's INITSCRIPT, if any, to the engine. It may run more than once
+     * (once per HUB response), so provider initialize methods can be called repeatedly.
      */
     public void Process() 
     {
@@ -884,6 +884,8 @@ public class AxHub implements LocationListener
     	}
     	
     		
+    	if(m_initScript.length() > 0) AXJNILib.postAxScript(m_initScript);
+    	
     	AutoStart320x50();
 	}//public void Process()
    
@@ -1401,6 +1403,7 @@ public class AxHub implements LocationListener
 	public static void RequestNewCoins()
 	{
 		if(sInstance == null) return;
+		if (sInstance.IsServiceAvailable(ServiceType.METAPS)) 	AxMetaps.RequestNewCoins();
 	}
 	
 	public static void LeaderboardEvent(String LeaderBoard,int score)

@@ -170,6 +170,10 @@ public class AxCommandQue
 			else
 				AxHub.ShowOfferwall(str2);
 		}
+		else if(command.compareToIgnoreCase("REQUEST_NEW_COINS") == 0)
+		{
+			AxHub.RequestNewCoins();
+		}
 		else if(command.compareToIgnoreCase("ANALYTIC_EVENT") == 0)
 		{
 			AxHub.AnalyticEvent(str2);

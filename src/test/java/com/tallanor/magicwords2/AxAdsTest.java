@@ -126,6 +126,15 @@ public class AxAdsTest extends AxTestHost {
 		Factory.credit(50);
 		idle();
 		assertTrue(posted("RunMacro(EARNEDCURRENCYPIPE2,0,50)"));
+
+		controller.windowFocusChanged(false).pause().stop();
+		Factory.credit(30);
+		idle();
+		assertFalse(posted("RunMacro(EARNEDCURRENCYPIPE2,0,30)"));
+		controller.restart().resume().windowFocusChanged(true);
+		idle();
+		command("REQUEST_NEW_COINS", "", "");
+		assertEquals(1, arbScripts("RunMacro(EARNEDCURRENCYPIPE2,0,30)"));
 	}
 
 	@Test

@@ -36,7 +36,7 @@ import java.util.Locale;
 
 public class AxHubTest extends AxTestHost {
 
-	static final String HUB = "[US BANNER:ADMOB STARTUP:SPONSORPAY][FR BANNER:ARB FULLSCREEN:FLURRY STARTUP:TRIALPAY][* STARTUP:EXCHANGER]";
+	static final String HUB = "[US BANNER:ADMOB STARTUP:SPONSORPAY][FR BANNER:ARB FULLSCREEN:FLURRY STARTUP:TRIALPAY INITSCRIPT:RunMacro(HUBINIT)][* STARTUP:EXCHANGER]";
 
 	/** The device's geocoder: every location lies in country. */
 	@Implements(Geocoder.class)
@@ -65,7 +65,7 @@ public class AxHubTest extends AxTestHost {
 		locatedIn("FR");
 		hubAnswer = HUB;
 		startWithHub();
-		assertTrue(posted("AddDynInt(AX_TRIALPAY,1)"));
+		assertTrue(posted("AddDynInt(AX_TRIALPAY,1)") && posted("RunMacro(HUBINIT)"));
 		assertFalse(posted("AddDynInt(AX_SPONSORPAY,1)") || posted("AddDynInt(EXCHANGER,1)"));
 		command("SHOW_BANNER", "6", "");
 		assertTrue(posted("RunMacro(ARBADS,0,SHOW,300x50,6)"));
@@ -88,6 +88,7 @@ public class AxHubTest extends AxTestHost {
 		startWithHub();
 		assertTrue(posted("AddDynInt(AX_INCENTIVEVIDEO,1)"));
 		assertTrue(posted("AddDynInt(AX_SPONSORPAY,1)") && posted("AddDynInt(EXCHANGER,1)"));
+		assertFalse(posted("RunMacro(HUBINIT)"));
 	}
 
 	@Test
