@@ -592,8 +592,8 @@ public class AxHub implements LocationListener
     /**
      * Applies the parsed (or default) lists. It resets rotation state, initializes the generic
      * services, then the services named in the fullscreen, startup and banner lists, in that
-     * order, then posts the config's INITSCRIPT, if any, to the engine. It may run more than once
-     * (once per HUB response), so provider initialize methods can be called repeatedly.
+     * order. It may run more than once (once per HUB response), so provider initialize methods can
+     * be called repeatedly. Last, the config's INITSCRIPT, if any, is posted to the engine.
      */
     public void Process() 
     {
