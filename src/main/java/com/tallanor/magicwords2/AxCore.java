@@ -133,13 +133,11 @@ public class AxCore extends Activity {
 		    AX_LINK_LIKE = bundle.getString("com.tallanor.AX_LINK_LIKE");
 		    AX_LINK_FULLVERSION = bundle.getString("com.tallanor.AX_LINK_FULLVERSION");
 		    AX_FEATURE_HEYZAP = bundle.getString("com.tallanor.AX_FEATURE_HEYZAP");
-		    // A missing AX_UIDGEN_VERSION key sets this field to null, and the compareToIgnoreCase
-		    // below would then throw outside any catch.
-		    AX_UID_GEN_VERSION = bundle.getString("com.tallanor.AX_UIDGEN_VERSION");
-			// If AX_SHOWQUIT_BTN is missing from the meta-data, getString returns null and the
-			// NullPointerException is caught below. Every InitScript entry after this line is then
-			// skipped, including the density and wifi flags.
-			if( bundle.getString("com.tallanor.AX_SHOWQUIT_BTN").compareToIgnoreCase("ENABLED") == 0)
+		    // A missing AX_UIDGEN_VERSION key keeps the default version "1".
+		    AX_UID_GEN_VERSION = bundle.getString("com.tallanor.AX_UIDGEN_VERSION", AX_UID_GEN_VERSION);
+			// A missing AX_SHOWQUIT_BTN key reads as "" and leaves the quit button off ("0"), so
+			// the InitScript entries below are still set.
+			if( bundle.getString("com.tallanor.AX_SHOWQUIT_BTN", "").compareToIgnoreCase("ENABLED") == 0)
 			{
 				AX_SHOWQUIT_BTN = "1";
 			}
@@ -250,8 +248,8 @@ public class AxCore extends Activity {
 		  final ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 	      NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 	
-	      // getNetworkInfo can return null when the device has no wifi, and that would throw here.
-	      return mWifi.isConnected();
+	      // getNetworkInfo returns null when the device has no wifi, which counts as not connected.
+	      return mWifi != null && mWifi.isConnected();
 	
 	  }
 	  

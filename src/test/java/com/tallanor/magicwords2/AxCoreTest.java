@@ -13,7 +13,9 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Surface;
@@ -57,6 +59,19 @@ public class AxCoreTest extends AxTestHost {
 		assertTrue(posted("SetLocalIP(" + core.getLocalIpAddress() + ")"));
 		assertEquals("FALSE", AxEngineStandIn.globals.get("RESTOREREQUIRED"));
 		assertEquals("TRUE", AxEngineStandIn.globals.get("FIRSTRESTOREDONE"));
+	}
+
+	@Test
+	public void aStartWithoutOptionalMetaDataOrWifiKeepsTheDefaults() throws Exception {
+		Bundle metaData = shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.tallanor.magicwords2").applicationInfo.metaData;
+		metaData.remove("com.tallanor.AX_UIDGEN_VERSION");
+		metaData.remove("com.tallanor.AX_SHOWQUIT_BTN");
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		start();
+
+		assertEquals("Android_0123456789abcdef", AxEngineStandIn.globals.get("DEVICEUID"));
+		assertTrue(core.mCmdQue.InitScript.endsWith("AddDynString(AX_USEQUITBUTTON,0)AddDynFloat(AX_SCREENDENSITY,1.0)AddDynInt(AX_WIFI,0)"));
+		assertTrue(posted("AddDynInt(AX_WIFI,0)"));
 	}
 
 	@Test
