@@ -1,5 +1,5 @@
-// Stand-in for FlurryAdType (Flurry SDK, not served by any registry here): only named by the
-// project (shouldDisplayAd, which this stand-in never asks).
+// Stand-in for FlurryAdType (Flurry SDK, not served by any registry here): the type that
+// FlurryAds.displayAd hands to shouldDisplayAd.
 package com.flurry.android;
 
 public enum FlurryAdType {

@@ -1,7 +1,8 @@
 // Stand-in for the Flurry ads SDK's FlurryAds (com.flurry.android), not served by any registry
 // here. fetchAd posts spaceDidReceiveAd, or spaceDidFailToReceiveAd once setNoFill(true) is set;
-// displayAd shows a fetched fullscreen space as the SDK's takeover would, a full-screen dialog with
-// a plain solid purple placeholder, and posts onAdOpened; closing it (or removeAd) posts onAdClosed.
+// displayAd, when the listener's shouldDisplayAd allows it, shows a fetched fullscreen space as the
+// SDK's takeover would, a full-screen dialog with a plain solid purple placeholder, and posts
+// onAdOpened; closing it (or removeAd) posts onAdClosed.
 // No network.
 package com.flurry.android;
 
@@ -42,6 +43,7 @@ public class FlurryAds {
 
 	public static void displayAd(Context context, final String space, ViewGroup group) {
 		if (!sFetched.remove(space)) return;
+		if (sListener != null && !sListener.shouldDisplayAd(space, FlurryAdType.WEB_TAKEOVER)) return;
 		View ad = new View(context);
 		ad.setBackgroundColor(Color.rgb(0x7B, 0x1F, 0xA2));
 		Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);

@@ -178,8 +178,14 @@ public class AxAdmob
 					@Override
 					public void onAdFailedToLoad(int i)
 					{
-						// Dropping the view here makes the next request build and load a new one
-						// instead of reusing the failed view.
+						// The failed view is taken off the layout and dropped, so the next request
+						// builds and loads a new one instead of reusing it.
+						if (sInstance.m_attched300x50ToView)
+						{
+							sInstance.Layout.removeView(sInstance.m_banner320x50);
+							sInstance.m_attched300x50ToView = false;
+						}
+						sInstance.m_banner320x50.destroy();
 						sInstance.m_banner320x50 = null;
 						Log.e("AX", "ADMOB: onAdFailedToLoad 320x50 backfilling");
 						AxHub.Backfill300x50();

@@ -281,8 +281,8 @@ public class AxAmazonAds implements AdListener
 			return false;
 
 		// Unlike the AdMob wrapper, this checks the interval first, so a hidden request is made
-		// every interval even after an ad has loaded; the views are torn down only if nothing has
-		// loaded yet.
+		// every interval even after an ad has loaded, except while a banner is to be shown; the
+		// views are torn down only if nothing has loaded yet.
 		if( System.currentTimeMillis() - sInstance.m_lastBannerRequestTS > AMAZON_Banner300x50RefreshMax * 1000)
 		{
 			Log.d("AX", "AMAZONADS: Has3020x50Ad false reload and reconstruct called 300x50");
@@ -306,7 +306,7 @@ public class AxAmazonAds implements AdListener
 					sInstance.m_nextAdView = null;
 				}
 			}
-			request300x50(false, 0);
+			if(sInstance.m_show320x50 == false) request300x50(false, 0);
 
 			sInstance.m_lastBannerRequestTS = System.currentTimeMillis();
 		}
@@ -370,12 +370,17 @@ public class AxAmazonAds implements AdListener
 	 */
 	@Override
 	public void onAdFailedToLoad(AdLayout arg0 , AdError arg1) {
-		// Failures of the next buffer are ignored, so the current banner stays up; only a failure
-		// of the current view backfills.
+		// A failed next buffer is dropped, so the current banner stays up and a later refresh can
+		// try again; only a failure of the current view backfills.
 		if( m_currentAdView == arg0)
 		{
 			AxHub.Backfill300x50();
 			Log.e("AX","AMAZONAD: backfilling");
+		}
+		else if( m_nextAdView == arg0)
+		{
+			m_nextAdView.destroy();
+			m_nextAdView = null;
 		}
 	}
 

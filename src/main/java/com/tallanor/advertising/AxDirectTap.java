@@ -118,8 +118,10 @@ public class AxDirectTap implements DirectTapListener {
 				else sInstance.m_lastBannerRequestTS = -1;
 			}
 			else { 
-				if (sInstance.mAttachedToView)
+				if (sInstance.mAttachedToView) {
 					sInstance.Layout.removeView(sInstance.mIconBanner);
+					sInstance.mAttachedToView = false;
+				}
 				
 				if (show) {
 					sInstance.Layout.addView(sInstance.mIconBanner, GetAlignment(align,sz_w,sz_h));

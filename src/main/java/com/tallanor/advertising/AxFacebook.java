@@ -125,8 +125,8 @@ public class AxFacebook {
 				   Log.d("AX", "AX_FB_ID:" + user.getId() );
 				   Log.d("AX", "AX_FB_GEO:" + user.getLocation() );
 				   
-				   AXJNILib.postAxScript("RunMacro(FB_RESPONSE,0,USERDATA,"+user.getName()+","+user.getId()+",,"+user.getLocation()+")");
-				   AXJNILib.postAxScript("RunMacro(SOCIAL_SIGNIN,0,FACEBOOK,"+user.getName()+",,"+user.getId()+")");
+				   AXJNILib.postAxScript("RunMacro(FB_RESPONSE,0,USERDATA,"+ScriptArg(user.getName())+","+user.getId()+",,"+ScriptArg(user.getLocation())+")");
+				   AXJNILib.postAxScript("RunMacro(SOCIAL_SIGNIN,0,FACEBOOK,"+ScriptArg(user.getName())+",,"+user.getId()+")");
 
 				   Log.i("AX", "FACEBOOK SIGNIN R2:" + user.getName() + " uid:" + user.getId());
 			   }
@@ -158,7 +158,7 @@ public class AxFacebook {
 					   {
 						    Log.e("AX", "Returning friend data:" + users.size() );
 							for (int i=0;i<users.size();i++) {
-							   AXJNILib.postAxScript("RunMacro(FB_RESPONSE,0,FRIENDDATA,"+users.get(i).getName()+","+users.get(i).getId()+",,"+users.get(i).getLocation()+")");
+							   AXJNILib.postAxScript("RunMacro(FB_RESPONSE,0,FRIENDDATA,"+ScriptArg(users.get(i).getName())+","+users.get(i).getId()+",,"+ScriptArg(users.get(i).getLocation())+")");
 							}
 					   }
 				   }
@@ -166,6 +166,11 @@ public class AxFacebook {
 			}
 		} catch (Exception e) { }
 		
+	}
+	
+	/** Profile text as one script argument: the script's delimiters ',', '(' and ')' are dropped from it. */
+	static String ScriptArg(String text) {
+		return text == null ? null : text.replaceAll("[,()]", "");
 	}
 	
 	private void showDialogWithoutNotificationBar(String action, Bundle params) {

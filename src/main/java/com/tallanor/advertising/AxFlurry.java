@@ -233,13 +233,13 @@ public class AxFlurry implements FlurryAdListener
 	}
 
 	/**
-	 * Returning false here tells the listener interface this instance will not display the ad
-	 * through this callback; display happens only through spaceDidReceiveAd.
+	 * The SDK asks this before it displays a fetched ad; returning true lets the ad that
+	 * spaceDidReceiveAd displays be shown.
 	 */
 	@Override
 	public boolean shouldDisplayAd(String arg0, FlurryAdType arg1)
 	{
-		return false;
+		return true;
 	}
 
 	@Override

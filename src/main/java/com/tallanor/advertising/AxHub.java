@@ -1069,13 +1069,12 @@ public class AxHub implements LocationListener
     public static void Show320x250(final int align)
     {
     	if(sInstance == null) return;
-    	// The 300x250 index is compared against MaxPriorityCycles (2), not against a cycle count.
-    	// So with 0 or 1 banner providers, an index past the end is clamped to 2 and the request
-    	// is dropped, while with more providers it wraps to 0. The same logic is in
+    	// An index past the end wraps to 0 and counts a cycle; once MaxPriorityCycles (2) cycles
+    	// are counted, the index is clamped to 2 and the request is dropped. The same logic is in
     	// request300x250.
     	if(sInstance.m300x250PriorityIndex >= sInstance.BannerPriority.size() )
     	{
-    		if(sInstance.m300x250PriorityIndex >= sInstance.MaxPriorityCycles)
+    		if(sInstance.m300x250PriorityCycle >= sInstance.MaxPriorityCycles)
     		{
     			Log.e("AX", "Show320x250 max cycled providers, ignoring request");
         		sInstance.m300x250PriorityIndex = sInstance.MaxPriorityCycles;
@@ -1108,7 +1107,7 @@ public class AxHub implements LocationListener
     	if(sInstance == null) return;
     	if(sInstance.m300x250PriorityIndex >= sInstance.BannerPriority.size() )
     	{
-    		if(sInstance.m300x250PriorityIndex >= sInstance.MaxPriorityCycles)
+    		if(sInstance.m300x250PriorityCycle >= sInstance.MaxPriorityCycles)
     		{
     			Log.e("AX", "request300x250 max cycled providers, ignoring request");
         		sInstance.m300x250PriorityIndex = sInstance.MaxPriorityCycles;
@@ -1616,6 +1615,9 @@ public class AxHub implements LocationListener
 				sInstance.asyncArbWhirlInterface(sInstance.mAdvCode,sInstance.CountryCode);
 										
 			}
+			// No address: the fetch still starts, as when the geocoder fails, since the updates
+			// and the timeout are already removed.
+			else sInstance.asyncArbWhirlInterface(sInstance.mAdvCode,sInstance.CountryCode);
 		}
 		catch(IllegalArgumentException e)
 		{

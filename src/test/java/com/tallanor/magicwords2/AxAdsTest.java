@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import com.flurry.android.FlurryAgent;
 import com.jirbo.adcolony.AdColony;
+import com.tallanor.advertising.AxAmazonAds;
+import com.tallanor.advertising.AxHub;
 import com.tallanor.axcore.AXJNILib;
 import com.tallanor.axengine.AxEngineStandIn;
 
@@ -18,6 +21,7 @@ import net.metaps.sdk.Factory;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Collections;
 
 public class AxAdsTest extends AxTestHost {
@@ -66,6 +70,23 @@ public class AxAdsTest extends AxTestHost {
 	}
 
 	@Test
+	public void aFailedRefreshTakesTheBannerOffAndAnAvailabilityPollKeepsTheShownOne() throws Exception {
+		startWithHub();
+		command("SHOW_BANNER", "6", "");
+		com.google.android.gms.ads.AdView.setNoFill(true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		command("SHOW_BANNER", "6", "");
+		com.google.android.gms.ads.AdView.setNoFill(false);
+		assertNull(shown(com.google.android.gms.ads.AdView.class));
+
+		command("SHOW_BANNER", "6", "");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		assertTrue(AxAmazonAds.Has320x50Ad());
+		idle();
+		assertTrue(shown(com.amazon.device.ads.AdLayout.class).isShown());
+	}
+
+	@Test
 	public void adsBoughtOffDropTheBanner() throws Exception {
 		AXJNILib.SetGlobalValue("AdsBeenBoughtOff", "TRUE");
 		startWithHub();
@@ -75,7 +96,7 @@ public class AxAdsTest extends AxTestHost {
 
 	@Test
 	public void houseAdsAreShownAndHiddenOnceWhenArbIsTheBannerProvider() throws Exception {
-		hubAnswer = "[* BANNER:ARB STARTUP:FLURRY]";
+		hubAnswer = "[* BANNER:ARB|ADMOB STARTUP:FLURRY]";
 		startWithHub();
 		command("SHOW_BANNER", "6", "");
 		command("SHOW_300x250", "5", "");
@@ -87,6 +108,11 @@ public class AxAdsTest extends AxTestHost {
 		assertEquals(1, arbScripts("RunMacro(ARBADS,0,HIDE,300x50)"));
 		assertEquals(1, arbScripts("RunMacro(ARBADS,0,HIDE,300x250)"));
 		assertFalse(posted("AddDynInt(AX_SPONSORPAY,1)"));
+
+		AxHub.Backfill300x250();
+		AxHub.Backfill300x250();
+		command("SHOW_300x250", "5", "");
+		assertEquals(2, arbScripts("RunMacro(ARBADS,0,SHOW,300x250,5)"));
 	}
 
 	@Test

@@ -38,7 +38,7 @@ public class AxHubTest extends AxTestHost {
 
 	static final String HUB = "[US BANNER:ADMOB STARTUP:SPONSORPAY][FR BANNER:ARB FULLSCREEN:FLURRY STARTUP:TRIALPAY INITSCRIPT:RunMacro(HUBINIT)][* STARTUP:EXCHANGER]";
 
-	/** The device's geocoder: every location lies in country. */
+	/** The device's geocoder: every location lies in country; with no country it finds no address. */
 	@Implements(Geocoder.class)
 	public static class CountryGeocoder {
 		static String country;
@@ -47,7 +47,7 @@ public class AxHubTest extends AxTestHost {
 		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
 			Address address = new Address(Locale.US);
 			address.setCountryCode(country);
-			return Arrays.asList(address);
+			return country == null ? new ArrayList<Address>() : Arrays.asList(address);
 		}
 	}
 
@@ -81,6 +81,19 @@ public class AxHubTest extends AxTestHost {
 		startWithHub();
 		assertTrue(posted("AddDynInt(EXCHANGER,1)"));
 		assertFalse(posted("AddDynInt(AX_TRIALPAY,1)") || posted("AddDynInt(AX_SPONSORPAY,1)"));
+	}
+
+	@Test
+	@Config(shadows = CountryGeocoder.class)
+	public void aLiveFixWithoutAnAddressStillFetchesTheHub() throws Exception {
+		locatedIn(null);
+		hubAnswer = HUB;
+		start();
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).simulateLocation(new Location(LocationManager.NETWORK_PROVIDER));
+		AxCoreLaunch.hub();
+		assertTrue(posted("AddDynInt(AX_SPONSORPAY,1)"));
+		assertFalse(posted("AddDynInt(EXCHANGER,1)"));
 	}
 
 	@Test

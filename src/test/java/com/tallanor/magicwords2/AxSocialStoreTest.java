@@ -39,19 +39,19 @@ public class AxSocialStoreTest extends AxTestHost {
 	@Test
 	public void facebookSignsInAnswersUserDataInvitesPostsAndSignsOut() throws Exception {
 		Session.reset();
-		Request.setUser(new GraphUser("42", "Ann", "Paris"));
-		Request.setFriends(Arrays.asList(new GraphUser("7", "Bob", "Oslo")));
+		Request.setUser(new GraphUser("42", "Ann (Jo), Lee", "Paris, FR"));
+		Request.setFriends(Arrays.asList(new GraphUser("7", "Bob, Jr.", "Oslo (NO)")));
 		startWithHub();
 		command("GETUSERDATA", "", "");
-		assertFalse(posted("RunMacro(FB_RESPONSE,0,USERDATA,Ann,42,,Paris)"));
+		assertFalse(posted("RunMacro(FB_RESPONSE,0,USERDATA,Ann Jo Lee,42,,Paris FR)"));
 
 		command("SOCIAL_SIGNIN", "FACEBOOK", "");
 		idle();
-		assertTrue(posted("RunMacro(FB_RESPONSE,0,FRIENDDATA,Bob,7,,Oslo)"));
+		assertTrue(posted("RunMacro(FB_RESPONSE,0,FRIENDDATA,Bob Jr.,7,,Oslo NO)"));
 		command("GETUSERDATA", "", "");
 		idle();
-		assertTrue(posted("RunMacro(FB_RESPONSE,0,USERDATA,Ann,42,,Paris)"));
-		assertTrue(posted("RunMacro(SOCIAL_SIGNIN,0,FACEBOOK,Ann,,42)"));
+		assertTrue(posted("RunMacro(FB_RESPONSE,0,USERDATA,Ann Jo Lee,42,,Paris FR)"));
+		assertTrue(posted("RunMacro(SOCIAL_SIGNIN,0,FACEBOOK,Ann Jo Lee,,42)"));
 
 		WebDialog.setInvitedFriends("7", "8");
 		command("INVITE_FRIENDS", "FACEBOOK", "Join me");
