@@ -180,11 +180,7 @@ public class AxAdmob
 					{
 						// The failed view is taken off the layout and dropped, so the next request
 						// builds and loads a new one instead of reusing it.
-						if (sInstance.m_attched300x50ToView)
-						{
-							sInstance.Layout.removeView(sInstance.m_banner320x50);
-							sInstance.m_attched300x50ToView = false;
-						}
+						invalidateAll300x50();
 						sInstance.m_banner320x50.destroy();
 						sInstance.m_banner320x50 = null;
 						Log.e("AX", "ADMOB: onAdFailedToLoad 320x50 backfilling");
