@@ -272,7 +272,7 @@ public class AxAdmob
 		request300x50(true, bannerAlign);
 	}
 
-	public static boolean Has3020x50Ad()
+	public static boolean Has320x50Ad()
 	{
 		if( sInstance == null )
 			return false;
@@ -283,7 +283,7 @@ public class AxAdmob
 			// starts a hidden load; after the first success this always returns true.
 			if(System.currentTimeMillis() - sInstance.m_lastBannerRequestTS > sInstance.Banner300x50RefreshMax * 1000)
 			{
-				Log.d("AX", "ADMOB: Has3020x50Ad false reload and reconstruct called 300x50");
+				Log.d("AX", "ADMOB: Has320x50Ad false reload and reconstruct called 300x50");
 				if (sInstance.m_banner320x50 != null)
 				{
 					sInstance.m_banner320x50.destroy();

@@ -285,7 +285,7 @@ public class AxAmazonAds implements AdListener
 		// views are torn down only if nothing has loaded yet.
 		if( System.currentTimeMillis() - sInstance.m_lastBannerRequestTS > AMAZON_Banner300x50RefreshMax * 1000)
 		{
-			Log.d("AX", "AMAZONADS: Has3020x50Ad false reload and reconstruct called 300x50");
+			Log.d("AX", "AMAZONADS: Has320x50Ad false reload and reconstruct called 300x50");
 
 			if(sInstance.mHas300x50Ad == false)
 			{

@@ -1016,7 +1016,7 @@ public class AxHub implements LocationListener
 	    				// Look for the next provider that already has a banner loaded
 	    				while(count < (sInstance.BannerPriority.size()*2))
 	    				{
-	    					if((TempService.compareToIgnoreCase("ADMOB") == 0) && (AxAdmob.Has3020x50Ad() == true))			break;
+	    					if((TempService.compareToIgnoreCase("ADMOB") == 0) && (AxAdmob.Has320x50Ad() == true))			break;
 	    					if((TempService.compareToIgnoreCase("DIRECTTAP") == 0) && (AxDirectTap.Has320x50Ad() == true))	break;
 	    					if((TempService.compareToIgnoreCase("AMAZONADS") == 0) && (AxAmazonAds.Has320x50Ad() == true))	break;
 	    					
