@@ -72,7 +72,7 @@ public class AxEngineStandIn {
 	protected static void nativeResize(int w, int h, int gsw, String runMacro) { record("nativeResize", w, h, gsw, runMacro); }
 
 	@Implementation
-	protected static void nativeSetDeviceUID(String uid, String devModel, String cardDir) { record("nativeSetDeviceUID", uid, devModel, cardDir); }
+	protected static void nativeSetDeviceUID(String uid, String languageCode, String classPath) { record("nativeSetDeviceUID", uid, languageCode, classPath); }
 
 	@Implementation
 	protected static void nativeRender() { record("nativeRender"); }
@@ -90,13 +90,13 @@ public class AxEngineStandIn {
 	protected static void nativeOnAccelerometer(float x, float y, float z) { record("nativeOnAccelerometer", x, y, z); }
 
 	@Implementation
-	protected static void nativeOnTouch(int pointerID, int x, int y) { record("nativeOnTouch", pointerID, x, y); }
+	protected static void nativeOnTouch(int x, int y, int pointerID) { record("nativeOnTouch", x, y, pointerID); }
 
 	@Implementation
-	protected static void nativeOnTouchMove(int pointerID, int x, int y) { record("nativeOnTouchMove", pointerID, x, y); }
+	protected static void nativeOnTouchMove(int x, int y, int pointerID) { record("nativeOnTouchMove", x, y, pointerID); }
 
 	@Implementation
-	protected static void nativeOnTouchRelease(int pointerID, int x, int y) { record("nativeOnTouchRelease", pointerID, x, y); }
+	protected static void nativeOnTouchRelease(int x, int y, int pointerID) { record("nativeOnTouchRelease", x, y, pointerID); }
 
 	@Implementation
 	protected static void setActiveInputChannels(int nChannels) { record("setActiveInputChannels", nChannels); }
@@ -117,7 +117,7 @@ public class AxEngineStandIn {
 	protected static void setYolk2(float x, float y) { record("setYolk2", x, y); }
 
 	@Implementation
-	protected static void allAnalog(float t, float t2, float x, float y, float x2, float y2) { record("allAnalog", t, t2, x, y, x2, y2); }
+	protected static void allAnalog(float x, float y, float x2, float y2, float t, float t2) { record("allAnalog", x, y, x2, y2, t, t2); }
 
 	@Implementation
 	protected static void enableKeyState(int k) { record("enableKeyState", k); }

@@ -29,19 +29,19 @@ public class AXJNILib {
     }
 
     public static int GetPackageResourceByNameInt(Activity intAct, String strRes) {
-    	int strRet;
-    	strRet = -1;
+    	int nRet;
+    	nRet = -1;
     	
     	String strPackageName = intAct.getPackageName();
         try {
         	      int id = intAct.getResources().getIdentifier(strRes, "string", strPackageName);
             if(axDebugMode == 1) Log.d("AX", "GetPackageResourceByName:"+strRes+" Value:"+intAct.getString(id));
-        	      strRet = Integer.parseInt(intAct.getString(id));	
+        	      nRet = Integer.parseInt(intAct.getString(id));	
         }  catch (Exception ex) {
           	Log.e("AX", "MISSING "+strRes+" in strings!!");
         }
     	
-    	return strRet;
+    	return nRet;
     }
     
     public static boolean GetPackageResourceByNameBool(Activity intAct, String strRes) {
@@ -61,14 +61,14 @@ public class AXJNILib {
 
     public static native void nativeInit(String apkFilePath, String dirPath);
     public static native void nativeResize(int w, int h, int gsw, String runMacro);
-    public static native void nativeSetDeviceUID(String uid, String devModel, String cardDir);
+    public static native void nativeSetDeviceUID(String uid, String languageCode, String classPath);
     public static native void nativeRender ();
     public static native void nativePause();
     public static native int nativeDestroy();
     public static native void nativeOnAccelerometer (float x, float y, float z);    
-    public static native void nativeOnTouch(int pointerID, int x, int y);
-    public static native void nativeOnTouchMove(int pointerID, int x, int y);
-    public static native void nativeOnTouchRelease(int pointerID, int x, int y);
+    public static native void nativeOnTouch(int x, int y, int pointerID);
+    public static native void nativeOnTouchMove(int x, int y, int pointerID);
+    public static native void nativeOnTouchRelease(int x, int y, int pointerID);
 
     public static native void setActiveInputChannels(int nChannels);
     public static native void setTriggers(float analog1, float analog2);
@@ -77,7 +77,7 @@ public class AXJNILib {
     
     public static native void setYolk1(float x, float y);
     public static native void setYolk2(float x, float y);
-    public static native void allAnalog(float t, float t2,float x, float y, float x2, float y2);
+    public static native void allAnalog(float x, float y, float x2, float y2, float t, float t2);
     public static native void enableKeyState(int k);
     public static native void disableKeyState(int k);
     public static native void enableCNTState(int k);
