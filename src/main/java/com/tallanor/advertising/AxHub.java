@@ -45,7 +45,7 @@ public class AxHub implements LocationListener
 	private static AxHub sInstance;
 	final LocationManager m_locationManager;
 	private Handler m_linfoHandler;
-	Handler m_httpThread;
+	Handler m_httpHandler;
 	Location m_locationStored;
 	boolean m_bannerPreloadDone = false;
 	
@@ -349,7 +349,7 @@ public class AxHub implements LocationListener
     	// The Handler receives HttpConnection status messages: 0 when the request starts, 1 on
     	// failure with an Exception in obj, and 2 on success with the body String in obj. Both 1
     	// and 2 end in Process and PostLoad, so services initialize either way.
-    	m_httpThread = new Handler() {
+    	m_httpHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
@@ -384,9 +384,9 @@ public class AxHub implements LocationListener
 			}
 		};
 		
-		// This uses sInstance.m_httpThread, the same field set just above. Each call replaces the
+		// This uses sInstance.m_httpHandler, the same field set just above. Each call replaces the
 		// previous handler, and an earlier request still posts to the handler it was created with.
-		HttpConnection mHttpAxHubConnection= new HttpConnection(sInstance.m_httpThread);
+		HttpConnection mHttpAxHubConnection= new HttpConnection(sInstance.m_httpHandler);
 		mHttpAxHubConnection.get("https://www.adhub.example/whirl.aspx?campaign=" + campaign);
 
     }
@@ -407,10 +407,10 @@ public class AxHub implements LocationListener
     	sInstance.m300x50PriorityIndex = 0;
 		sInstance.m300x250PriorityIndex = 0;	
     	    	
-    	Location lm = null;
+    	Location lastLocation = null;
     	try
 		{
-    		lm = sInstance.m_locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+    		lastLocation = sInstance.m_locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 		}
 		catch(IllegalArgumentException e)
 		{
@@ -421,11 +421,11 @@ public class AxHub implements LocationListener
 			Log.e("AX", "GPS permission may not enabled");
 		}
     	
-    	if(lm == null)
+    	if(lastLocation == null)
     	{
     		try
     		{
-    			lm = sInstance.m_locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+    			lastLocation = sInstance.m_locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
     		}
     		catch(IllegalArgumentException e)
     		{
@@ -436,24 +436,24 @@ public class AxHub implements LocationListener
     			Log.e("AX", "GPS permission may not enabled");
     		}
     	}						
-		if(lm != null)
+		if(lastLocation != null)
 		{
 			try
 			{
 				Geocoder gcd = new Geocoder(sInstance.mContext, Locale.getDefault());
 				// The location is stored before geocoding, so GetLocationObject returns it even
 				// when the geocoder throws or finds no address.
-				sInstance.m_locationStored = new Location(lm);
-				List<Address> addresses = gcd.getFromLocation(lm.getLatitude(), lm.getLongitude(), 1);
+				sInstance.m_locationStored = new Location(lastLocation);
+				List<Address> addresses = gcd.getFromLocation(lastLocation.getLatitude(), lastLocation.getLongitude(), 1);
 				Log.e("AX","LAST LOCATION FOUND ENTERED");
 				if (addresses != null && addresses.size() > 0)
 				{		
-						Address temp = addresses.get(0);
-						if(temp.getCountryCode() != null) sInstance.CountryCode = temp.getCountryCode(); 
-						if(temp.getCountryName() != null) sInstance.CountryName = temp.getCountryName();
-						if(temp.getPostalCode() != null) sInstance.PostalCode = temp.getPostalCode();
-						sInstance.Longitude = Double.toString(lm.getLongitude());
-						sInstance.Latitude = Double.toString(lm.getLatitude());
+						Address address = addresses.get(0);
+						if(address.getCountryCode() != null) sInstance.CountryCode = address.getCountryCode(); 
+						if(address.getCountryName() != null) sInstance.CountryName = address.getCountryName();
+						if(address.getPostalCode() != null) sInstance.PostalCode = address.getPostalCode();
+						sInstance.Longitude = Double.toString(lastLocation.getLongitude());
+						sInstance.Latitude = Double.toString(lastLocation.getLatitude());
 						
 						// Double.toString never yields "0" (zero prints as "0.0"), so these checks
 						// never clear the value.
@@ -830,8 +830,8 @@ public class AxHub implements LocationListener
     			if(mFullscreenCycleMode == 0)
     			{
     			Random r = new Random();
-    			int seed = FullscreenPriority.size();
-    			if(seed > 0) FullscreenPriorityIndex = r.nextInt(seed);
+    			int bound = FullscreenPriority.size();
+    			if(bound > 0) FullscreenPriorityIndex = r.nextInt(bound);
     			Log.e("AX","RAND FS ENABLED:" + FullscreenPriorityIndex);
     			}	
     			mFullscreenCycleMode = 1;
@@ -845,8 +845,8 @@ public class AxHub implements LocationListener
     			if(m320x50CycleMode == 0)
     			{
     			Random r = new Random();
-    			int seed = BannerPriority.size();
-    			if(seed > 0) m300x50PriorityIndex = r.nextInt(seed);
+    			int bound = BannerPriority.size();
+    			if(bound > 0) m300x50PriorityIndex = r.nextInt(bound);
     			Log.e("AX","RAND 300x50 ENABLED:" + m300x50PriorityIndex);
     			}	
     			m320x50CycleMode = 1;
@@ -1600,10 +1600,10 @@ public class AxHub implements LocationListener
 			List<Address> addresses = gcd.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
 			if (addresses != null && addresses.size() > 0)
 			{		
-				Address temp = addresses.get(0);
-				if(temp.getCountryCode() != null) sInstance.CountryCode = temp.getCountryCode(); 
-				if(temp.getCountryName() != null) sInstance.CountryName = temp.getCountryName();
-				if(temp.getPostalCode() != null) sInstance.PostalCode = temp.getPostalCode();
+				Address address = addresses.get(0);
+				if(address.getCountryCode() != null) sInstance.CountryCode = address.getCountryCode(); 
+				if(address.getCountryName() != null) sInstance.CountryName = address.getCountryName();
+				if(address.getPostalCode() != null) sInstance.PostalCode = address.getPostalCode();
 				sInstance.Longitude = Double.toString(location.getLongitude());
 				sInstance.Latitude = Double.toString(location.getLatitude());
 				if( sInstance.Longitude.compareToIgnoreCase("0") == 0) sInstance.Longitude = "";
