@@ -356,12 +356,12 @@ public class AxAmazonAds implements AdListener
 
 
 	@Override
-	public void onAdCollapsed(AdLayout arg0) {
+	public void onAdCollapsed(AdLayout adLayout) {
 		Log.e("AX","AMAZONAD: onAdCollapsed");
 	}
 
 	@Override
-	public void onAdExpanded(AdLayout arg0) {
+	public void onAdExpanded(AdLayout adLayout) {
 		Log.e("AX","AMAZONAD: onAdExpanded");
 	}
 
@@ -369,15 +369,15 @@ public class AxAmazonAds implements AdListener
 	 * The SDK calls this method when the SDK fails to retrieve an ad.
 	 */
 	@Override
-	public void onAdFailedToLoad(AdLayout arg0 , AdError arg1) {
+	public void onAdFailedToLoad(AdLayout adLayout, AdError error) {
 		// A failed next buffer is dropped, so the current banner stays up and a later refresh can
 		// try again; only a failure of the current view backfills.
-		if( m_currentAdView == arg0)
+		if( m_currentAdView == adLayout)
 		{
 			AxHub.Backfill300x50();
 			Log.e("AX","AMAZONAD: backfilling");
 		}
-		else if( m_nextAdView == arg0)
+		else if( m_nextAdView == adLayout)
 		{
 			m_nextAdView.destroy();
 			m_nextAdView = null;
@@ -385,7 +385,7 @@ public class AxAmazonAds implements AdListener
 	}
 
 	@Override
-	public void onAdLoaded(final AdLayout adLayout , AdProperties arg1) {
+	public void onAdLoaded(final AdLayout adLayout , AdProperties adProperties) {
 		Log.e("AX","AMAZONAD: onReceiveAd");
 		sInstance.mHas300x50Ad = true;
 		sInstance.m_canShow300x50 = true;

@@ -71,7 +71,7 @@ public class AxFlurry implements FlurryAdListener
 			FlurryAds.setAdListener(this);
 			Log.d("AX", "FLURRY INITIALIZED" );
 			InitSuccess = true;
-		} catch (Exception iae)
+		} catch (Exception e)
 		{
 			Log.d("AX", "FLURRY FAILED INITIALIZE" );
 			InitSuccess = false;
@@ -145,7 +145,7 @@ public class AxFlurry implements FlurryAdListener
 				// A failed remove is ignored so that the session still ends.
 				FlurryAds.removeAd(sInstance.mContext, adSpaceName, sInstance.mFSLayout);
 			}
-			catch (Exception iae)
+			catch (Exception e)
 			{
 			}
 			FlurryAds.setAdListener(null);
@@ -166,7 +166,7 @@ public class AxFlurry implements FlurryAdListener
 				FlurryAgent.onStartSession(sInstance.mContext, adFlurryApiKey);
 				FlurryAds.setAdListener(sInstance);
 			}
-			catch (Exception iae)
+			catch (Exception e)
 			{
 			}
 		}
@@ -188,7 +188,7 @@ public class AxFlurry implements FlurryAdListener
 				// Only fetches the ad; it is shown later in spaceDidReceiveAd once the fetch
 				// reports success.
 				FlurryAds.fetchAd(sInstance.mContext, adSpaceName, sInstance.mFSLayout, FlurryAdSize.FULLSCREEN);
-			} catch (Exception iae)
+			} catch (Exception e)
 			{
 			}
 		}
@@ -219,7 +219,7 @@ public class AxFlurry implements FlurryAdListener
 			try
 			{
 				FlurryAgent.logEvent(eventName);
-			} catch (Exception iae)
+			} catch (Exception e)
 			{
 			}
 		}
@@ -237,13 +237,13 @@ public class AxFlurry implements FlurryAdListener
 	 * spaceDidReceiveAd displays be shown.
 	 */
 	@Override
-	public boolean shouldDisplayAd(String arg0, FlurryAdType arg1)
+	public boolean shouldDisplayAd(String adSpace, FlurryAdType adType)
 	{
 		return true;
 	}
 
 	@Override
-	public void spaceDidFailToReceiveAd(String arg0)
+	public void spaceDidFailToReceiveAd(String adSpace)
 	{
 		// A failed fetch passes the fullscreen slot on to AxHub so it can try another provider.
 		Log.d("AX", "Flurry Backfilling");
@@ -251,48 +251,48 @@ public class AxFlurry implements FlurryAdListener
 	}
 
 	@Override
-	public void spaceDidReceiveAd(String arg0)
+	public void spaceDidReceiveAd(String adSpace)
 	{
-		Log.e("AX", "spaceDidReceiveAd: " + arg0);
+		Log.e("AX", "spaceDidReceiveAd: " + adSpace);
 		// Only ads for the configured space are displayed; the comparison ignores case.
-		if (arg0.compareToIgnoreCase(adSpaceName) == 0)
+		if (adSpace.compareToIgnoreCase(adSpaceName) == 0)
 		{
-			FlurryAds.displayAd(sInstance.mContext, arg0, sInstance.mFSLayout);
+			FlurryAds.displayAd(sInstance.mContext, adSpace, sInstance.mFSLayout);
 		}
 	}
 
 	@Override
-	public void onAdClicked(String arg0)
+	public void onAdClicked(String adSpace)
 	{
 	}
 
 	@Override
-	public void onAdClosed(String arg0)
+	public void onAdClosed(String adSpace)
 	{
 	}
 
 	@Override
-	public void onAdOpened(String arg0)
+	public void onAdOpened(String adSpace)
 	{
 	}
 
 	@Override
-	public void onApplicationExit(String arg0)
+	public void onApplicationExit(String adSpace)
 	{
 	}
 
 	@Override
-	public void onRenderFailed(String arg0)
+	public void onRenderFailed(String adSpace)
 	{
 	}
 
 	@Override
-	public void onVideoCompleted(String arg0)
+	public void onVideoCompleted(String adSpace)
 	{
 	}
 
 	@Override
-	public void onRendered(String arg0)
+	public void onRendered(String adSpace)
 	{
 	}
 }

@@ -58,8 +58,7 @@ public class AxMoga implements ControllerListener
       			Log.d("AX", "Moga not connected");
              }
 		}
-		catch
- (Exception iae)
+		catch (Exception e)
 		{
 		}
 	}
@@ -77,7 +76,7 @@ public class AxMoga implements ControllerListener
 			{
 				sInstance.mController.onPause();
 			}
-			catch (Exception iae)
+			catch (Exception e)
 			{
 			}
 		}
@@ -131,7 +130,7 @@ public class AxMoga implements ControllerListener
 				sInstance.mController.getAxisValue(11);
 				sInstance.mController.getAxisValue(14);
 			}
-			catch (Exception iae)
+			catch (Exception e)
 			{
 			}
 		}
@@ -146,7 +145,7 @@ public class AxMoga implements ControllerListener
 			{
 				sInstance.mController.exit();
 			}
-			catch (Exception iae)
+			catch (Exception e)
 			{
 			}
 		}

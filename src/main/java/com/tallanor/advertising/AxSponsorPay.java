@@ -134,12 +134,12 @@ public class AxSponsorPay implements SPCurrencyServerListener
 	}
 
 	@Override
-	public void onSPCurrencyServerError(CurrencyServerAbstractResponse arg0)
+	public void onSPCurrencyServerError(CurrencyServerAbstractResponse response)
 	{
 	}
 
 	@Override
-	public void onSPCurrencyDeltaReceived(CurrencyServerDeltaOfCoinsResponse arg0)
+	public void onSPCurrencyDeltaReceived(CurrencyServerDeltaOfCoinsResponse response)
 	{
 	}
 
