@@ -192,24 +192,24 @@ public class AxFacebook {
                     {
                     	String id_out = "";
                     	
-                    	String a = "to[";
+                    	String keyPrefix = "to[";
                     	int i = 0;
-                    	String asmAr = a + i + "]";
-                    	String id = values.getString(asmAr);
+                    	String key = keyPrefix + i + "]";
+                    	String id = values.getString(key);
                     	
                     	// collect the invited ids from the "to[n]" entries
                     	while (id != null)
                     	{
-                    		Log.e("AX", "FB INVITED:" + id.toString());
+                    		Log.e("AX", "FB INVITED:" + id);
               
                     		id_out = id_out + id + "|";
                     		
                     		i++;
-                    		asmAr = a;
-                    		asmAr += i;
-                    		asmAr += "]";
+                    		key = keyPrefix;
+                    		key += i;
+                    		key += "]";
                     	
-                    		id = values.getString(asmAr);
+                    		id = values.getString(key);
                     	}
                     	
                     	if (id_out.length() > 0) {

@@ -136,23 +136,23 @@ public class AxMetaps implements Receiver
 	 * to be applied after Resume clears Stopped; zero or negative amounts return true and post
 	 * nothing.
 	 */
-	public boolean retrieve (int acd, Offer offer)
+	public boolean retrieve (int amount, Offer offer)
 	{
 		boolean ok = true;
 		
-		Log.e("AX","METAPS retrieve called:" + acd);
+		Log.e("AX","METAPS retrieve called:" + amount);
 		
-		if (acd > 0)
+		if (amount > 0)
 		{
 			if (sInstance.Stopped == false)
 			{
-				Log.e("AX","METAPS earned currency:" + acd);
-				// For example, an acd of 50 posts RunMacro(EARNEDCURRENCYPIPE2,0,50).
-				AXJNILib.postAxScript("RunMacro(EARNEDCURRENCYPIPE2,0," + acd + ")");
+				Log.e("AX","METAPS earned currency:" + amount);
+				// For example, an amount of 50 posts RunMacro(EARNEDCURRENCYPIPE2,0,50).
+				AXJNILib.postAxScript("RunMacro(EARNEDCURRENCYPIPE2,0," + amount + ")");
 			}
 			else
 			{
-				Log.e("AX","METAPS earned currency not applying yet:" + acd);
+				Log.e("AX","METAPS earned currency not applying yet:" + amount);
 				ok = false;
 			}
 		}

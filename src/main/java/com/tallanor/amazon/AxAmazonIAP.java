@@ -52,26 +52,26 @@ public class AxAmazonIAP extends BasePurchasingObserver {
 	public static void StartHook() {
 	}
 
-	public static void RequestItemData(Set<String> tempArray) {
+	public static void RequestItemData(Set<String> skus) {
 
 		if (sInstance == null) return;
 		try {
 	        int i = 0;                
-	        for (String ele : tempArray) {
+	        for (String ele : skus) {
 	        	Log.d("AX", i++ + " RequestItemData to send Sku set echo:" + ele);
 	        } 
-			String strRes = PurchasingManager.initiateItemDataRequest(tempArray);
+			String strRes = PurchasingManager.initiateItemDataRequest(skus);
 			Log.v("AX", "AxAmazonIAP initiateItemDataRequest response:" + strRes);	        
 		} catch (Exception e) {
 			Log.e("AX", "AxAmazonIAP RequestItemData exception:" + e.toString());
 		}
 	}
 
-	public static void RequestItemPurhase(String tempArray) {
+	public static void RequestItemPurchase(String sku) {
 
 		if (sInstance == null) return;
 		try {
-			PurchasingManager.initiatePurchaseRequest(tempArray);
+			PurchasingManager.initiatePurchaseRequest(sku);
 		} catch (Exception e) {
 			Log.e("AX", "AxAmazonIAP RequestItemData exception:" + e.toString());
 		}
@@ -86,20 +86,20 @@ public class AxAmazonIAP extends BasePurchasingObserver {
 			case SUCCESSFUL_WITH_UNAVAILABLE_SKUS:
 
 				final Set<String>  unavailableSkus =  itemDataResponse.getUnavailableSkus();
-				for(String L : unavailableSkus) {
-					Log.v("AX", "Unavailable SKU:" + L);
+				for(String sku : unavailableSkus) {
+					Log.v("AX", "Unavailable SKU:" + sku);
 				}
 				// fall through logic intended
 			case SUCCESSFUL:
-				final Map<String, Item> ii = itemDataResponse.getItemData();
-				Iterator iter = ii.keySet().iterator();
+				final Map<String, Item> items = itemDataResponse.getItemData();
+				Iterator iter = items.keySet().iterator();
 				while(iter.hasNext()) {
 					Object key = iter.next();
-					final Item i = ii.get(key);
+					final Item item = items.get(key);
 					// Pass each item definition and its price on to the script engine
-					Log.v("AX", String.format("Item: %s\n Type: %s\n SKU: %s\n Price: %s\n Description: %s\n", i.getTitle(),i.getItemType(), i.getSku(), i.getPrice(), i.getDescription()));
-					AXJNILib.postAxScript("RunMacro(AxItemDef,0,"+i.getSku()+","+i.getPrice()+","+i.getTitle()+","+i.getDescription()+")");
-					AXJNILib.postAxScript("AddDynString(PRICE_"+i.getSku()+","+i.getPrice()+")");
+					Log.v("AX", String.format("Item: %s\n Type: %s\n SKU: %s\n Price: %s\n Description: %s\n", item.getTitle(),item.getItemType(), item.getSku(), item.getPrice(), item.getDescription()));
+					AXJNILib.postAxScript("RunMacro(AxItemDef,0,"+item.getSku()+","+item.getPrice()+","+item.getTitle()+","+item.getDescription()+")");
+					AXJNILib.postAxScript("AddDynString(PRICE_"+item.getSku()+","+item.getPrice()+")");
 				}		
 				break;
 			case FAILED:

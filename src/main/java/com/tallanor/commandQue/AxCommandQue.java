@@ -277,7 +277,7 @@ public class AxCommandQue
 	{
 		if(mStoreType == 1)
 		{
-			AxAmazonIAP.RequestItemPurhase(sku);
+			AxAmazonIAP.RequestItemPurchase(sku);
 			return;
 		}
 
