@@ -256,9 +256,9 @@ public class AxCore extends Activity {
 	  @Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
 			  
-		  	// Key code 4 is the back key. It skips both the joystick path and native key state and
+		  	// The back key skips both the joystick path and native key state and
 		  	// goes to the default handling, which leads to onBackPressed.
-		  	if(keyCode == 4)
+		  	if(keyCode == KeyEvent.KEYCODE_BACK)
 		  	{
 		  	}
 		  	else if(AxController.onJoystickButtonEvent(event) == true)
@@ -276,7 +276,7 @@ public class AxCore extends Activity {
 		@Override
 		public boolean onKeyUp(int keyCode, KeyEvent event) {
 			
-			if(keyCode == 4)
+			if(keyCode == KeyEvent.KEYCODE_BACK)
 		  	{
 				
 		  	}

@@ -120,7 +120,7 @@ class AxCoreGLSurface extends GLSurfaceView {
 		   }
 		   // setPreserveEGLContextOnPause exists only from API 11; keeping the context avoids
 		   // losing GL textures and buffers on pause where the device allows it.
-		   if(Build.VERSION.SDK_INT >= 11)
+		   if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		   {
 		       setPreserveEGLContextOnPause(true);
 		   }
@@ -220,7 +220,7 @@ class AxCoreGLSurface extends GLSurfaceView {
     public boolean onTouchEvent(final MotionEvent event) {             
 		// API 4 and below have no multitouch, so only pointer 0 is reported, at the event's
 		// primary coordinates.
-		if (Build.VERSION.SDK_INT<=4) {
+		if (Build.VERSION.SDK_INT<=Build.VERSION_CODES.DONUT) {
 	        switch(event.getAction()) {
 	        	case MotionEvent.ACTION_DOWN:
 	        		AXJNILib.nativeOnTouch((int)event.getX(), (int)event.getY(), 0);
