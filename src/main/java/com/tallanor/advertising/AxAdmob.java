@@ -157,8 +157,7 @@ public class AxAdmob
 			{
 				// Scales the ad in dp so the banner tracks screen height: on a 1920 px tall screen
 				// at density 3, 1920 / 960 = 2, giving 640x100 dp.
-				float adMob_advMultiplier = sInstance.mContext.getResources().getDisplayMetrics().heightPixels / (float)(320 * sInstance.mContext.getResources().getDisplayMetrics().density);
-				float advMultiplier = sInstance.mContext.getResources().getDisplayMetrics().heightPixels / 320.f;
+				float adMob_advMultiplier = sInstance.mContext.getResources().getDisplayMetrics().heightPixels / (320 * sInstance.mContext.getResources().getDisplayMetrics().density);
 
 				int xSize = (int)(320 * adMob_advMultiplier);
 				int ySize = (int)(50 * adMob_advMultiplier);

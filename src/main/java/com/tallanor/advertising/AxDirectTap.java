@@ -97,7 +97,7 @@ public class AxDirectTap implements DirectTapListener {
 			float mDpi2 = sInstance.mContext.getResources().getDisplayMetrics().heightPixels/(320.f);
 
 			int sz_w = (int)(ICON_SIZE*ICON_SIZE_CNT*mDpi2);
-			int sz_h = (int)(ICON_SIZE*1*mDpi2);
+			int sz_h = (int)(ICON_SIZE*mDpi2);
 			
 			int sz = (int)(ICON_SIZE*mDpi);
 		
@@ -220,17 +220,6 @@ public class AxDirectTap implements DirectTapListener {
 	            progressDialog.dismiss();
 	        }
 
-	        String causeStr;
-	        switch (cause) {
-	            case 0:
-	            case 1:
-	            case 2:
-	            case 3:
-	                break;
-	            default:
-	                causeStr = "Cause unknown (" + cause + ")";
-	                break;
-	        }
 	        return false;
 	    }
 	 

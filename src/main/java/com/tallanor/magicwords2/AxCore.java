@@ -232,8 +232,8 @@ public class AxCore extends Activity {
 	                NetworkInterface intf = en.nextElement();
 	                for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 	                    InetAddress inetAddress = enumIpAddr.nextElement();
-	                    if (!inetAddress.isLoopbackAddress() && (inetAddress.getHostAddress().toString().length() <= 15)) {
-	                        return inetAddress.getHostAddress().toString();
+	                    if (!inetAddress.isLoopbackAddress() && (inetAddress.getHostAddress().length() <= 15)) {
+	                        return inetAddress.getHostAddress();
 	                    }
 	                }
 	            }

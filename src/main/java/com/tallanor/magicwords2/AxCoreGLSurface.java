@@ -375,10 +375,9 @@ class AxCoreGLSurface extends GLSurfaceView {
 				// Loads on demand: if the sound is not in the map it is preloaded first, so the
 				// map lookup below finds the new ID.
 				if ((m_soundPoolMap.get(resourceID) != null) || (AxPreloadSound(SoundName)!=0)) {
-					float streamVolumeCurrent = 1.0f;
 		            // Priority 1 and playback rate 1.0; loops comes from the caller, where 0 plays
 		            // once and -1 loops forever.
-		            int lreturnVal = m_soundPool.play(m_soundPoolMap.get(resourceID), streamVolumeCurrent*m_fx_lvol, streamVolumeCurrent*m_fx_rvol, 1, loops, 1.0f);
+		            int lreturnVal = m_soundPool.play(m_soundPoolMap.get(resourceID), m_fx_lvol, m_fx_rvol, 1, loops, 1.0f);
 		            
 		            if (lreturnVal == 0) {
 		            	Log.e("AX", "AxPlaySound failed to play "+SoundName);
