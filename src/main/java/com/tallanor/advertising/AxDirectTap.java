@@ -50,9 +50,9 @@ public class AxDirectTap implements DirectTapListener {
 		Layout = layout;
 		mAttachedToView = false;
 		try {
-			float mDpi = mContext.getResources().getDisplayMetrics().heightPixels/(320*mContext.getResources().getDisplayMetrics().density);
+			float dpMultiplier = mContext.getResources().getDisplayMetrics().heightPixels/(320*mContext.getResources().getDisplayMetrics().density);
 			
-			int sz = (int)(ICON_SIZE*mDpi);
+			int sz = (int)(ICON_SIZE*dpMultiplier);
 
 			new DirectTap.Starter(mActivity, APPLICATION_CODE ).setIconSize(sz).setIconNumber(ICON_SIZE_CNT).setTestMode(TEST_MODE).start();
 			Log.d("AX", "DIRECT-TAP INITIALIZED");
@@ -92,14 +92,14 @@ public class AxDirectTap implements DirectTapListener {
 		
 		try {
 			
-			float mDpi = sInstance.mContext.getResources().getDisplayMetrics().heightPixels/(320*sInstance.mContext.getResources().getDisplayMetrics().density);
+			float dpMultiplier = sInstance.mContext.getResources().getDisplayMetrics().heightPixels/(320*sInstance.mContext.getResources().getDisplayMetrics().density);
 			
-			float mDpi2 = sInstance.mContext.getResources().getDisplayMetrics().heightPixels/(320.f);
+			float pxMultiplier = sInstance.mContext.getResources().getDisplayMetrics().heightPixels/(320.f);
 
-			int sz_w = (int)(ICON_SIZE*ICON_SIZE_CNT*mDpi2);
-			int sz_h = (int)(ICON_SIZE*mDpi2);
+			int sz_w = (int)(ICON_SIZE*ICON_SIZE_CNT*pxMultiplier);
+			int sz_h = (int)(ICON_SIZE*pxMultiplier);
 			
-			int sz = (int)(ICON_SIZE*mDpi);
+			int sz = (int)(ICON_SIZE*dpMultiplier);
 		
 			if (sInstance.mIconBanner == null) {
 				sInstance.mIconBanner = new DirectTap.Icon(sInstance.mActivity)

@@ -53,7 +53,7 @@ class AxCoreGLSurface extends GLSurfaceView {
 	Display mDisplay;
 	
 	//***Start Accelerometer***
-	private SensorManager myManager;
+	private SensorManager mSensorManager;
 	private List<Sensor> sensors;
 	private List<Sensor> gyros;
 	
@@ -103,19 +103,19 @@ class AxCoreGLSurface extends GLSurfaceView {
 		setRenderer(mRenderer);
 		
 		   //Get instance of Sensor Manager
-		   myManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+		   mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 				 
 		   //Attach the Sensor to the listener, preferring gravity over the raw accelerometer
-		   if(myManager.getDefaultSensor(Sensor.TYPE_GRAVITY) != null)
+		   if(mSensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY) != null)
 		   {
 			 // accSensor is kept so onResumeMinor can re-register the same sensor that was chosen
 			 // here.
-			 accSensor = myManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
-			 myManager.registerListener(mySensorListener, myManager.getDefaultSensor(Sensor.TYPE_GRAVITY),SensorManager.SENSOR_DELAY_GAME);
+			 accSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
+			 mSensorManager.registerListener(mySensorListener, mSensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY),SensorManager.SENSOR_DELAY_GAME);
 			 Log.e("AX", "GRAVITY REGISTERED AS SENSOR");
 		   }else{
-			 accSensor = myManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-			 myManager.registerListener(mySensorListener, myManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),SensorManager.SENSOR_DELAY_GAME);
+			 accSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+			 mSensorManager.registerListener(mySensorListener, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),SensorManager.SENSOR_DELAY_GAME);
 			 Log.e("AX", "ACCELEROMETER REGISTERED AS SENSOR");
 		   }
 		   // setPreserveEGLContextOnPause exists only from API 11; keeping the context avoids
@@ -197,7 +197,7 @@ class AxCoreGLSurface extends GLSurfaceView {
 		    	}
 	    	// Unregistering stops sensor callbacks while paused; onResumeMinor registers accSensor
 	    	// again.
-	    	myManager.unregisterListener(mySensorListener);
+	    	mSensorManager.unregisterListener(mySensorListener);
 		  }
 		  
 		  public void onResumeMinor() {
@@ -211,7 +211,7 @@ class AxCoreGLSurface extends GLSurfaceView {
 			    } catch (Exception e) {
 			    	Log.d("AX", "starting music 2 exception:"+e.toString());
 			    }
-		    myManager.registerListener(mySensorListener, accSensor,SensorManager.SENSOR_DELAY_GAME);
+		    mSensorManager.registerListener(mySensorListener, accSensor,SensorManager.SENSOR_DELAY_GAME);
 		  }
 
     AxCoreRenderer mRenderer;
@@ -280,7 +280,7 @@ class AxCoreGLSurface extends GLSurfaceView {
     }
     
 	public void TurnAccellerometerOff() {
-      myManager.unregisterListener(mySensorListener);
+      mSensorManager.unregisterListener(mySensorListener);
       AxStopMusic();
       
 	}

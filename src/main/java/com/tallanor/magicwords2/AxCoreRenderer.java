@@ -38,10 +38,10 @@ class AxCoreRenderer implements GLSurfaceView.Renderer {
             throw new RuntimeException("Unable to locate assets, aborting...");
         }
         String apkFilePath = app.sourceDir;
-        String cacheFilePath = app.dataDir;
+        String dataDirPath = app.dataDir;
     	// Runs on every surface creation, including after the EGL context is lost, and hands the
     	// native side the APK path and data directory.
-    	AXJNILib.nativeInit(apkFilePath, cacheFilePath);
+    	AXJNILib.nativeInit(apkFilePath, dataDirPath);
 	
 		// Surface recreated: rebuild GL resources
 		if (AXJNILib.GetGlobalValue("SURFACECREATED").compareToIgnoreCase("TRUE")==0) {
