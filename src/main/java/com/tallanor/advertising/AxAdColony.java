@@ -110,7 +110,7 @@ public class AxAdColony implements AdColonyAdListener, AdColonyV4VCListener, AdC
 
 		// Each call builds a fresh ad object bound to zone1, with confirmation and results
 		// dialogs, replacing any earlier one in v4vc_ad.
-		sInstance.v4vc_ad = new AdColonyV4VCAd( sInstance.zone1 ).withListener(sInstance).withConfirmationDialog().withResultsDialog();
+		sInstance.v4vc_ad = new AdColonyV4VCAd( zone1 ).withListener(sInstance).withConfirmationDialog().withResultsDialog();
 
 		// getAvailableViews is the number of rewarded views left today: at zero or less the daily
 		// cap is hit and AxHub backfills, so show() is reached only with views left and the ad ready.
@@ -143,7 +143,7 @@ public class AxAdColony implements AdColonyAdListener, AdColonyV4VCListener, AdC
 		{
 			Log.e("AX", "AdColony requestFullscreen");
 
-			AdColonyVideoAd ad = new AdColonyVideoAd(sInstance.zone1).withListener(sInstance);
+			AdColonyVideoAd ad = new AdColonyVideoAd(zone1).withListener(sInstance);
 			if(ad.isReady() == false)
 			{
 				Log.e("AX", "AdColony ad not ready backfilling");
